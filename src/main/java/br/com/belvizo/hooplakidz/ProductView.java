@@ -102,7 +102,7 @@ public class ProductView extends ZUProductView {
         * Verifica se o produto está em download, resgata o estado do download
         */
         if (ZUDownloadManager.getInstance().isDownloadingProduct(product)) {
-            this.onDowloadStarted();
+            this.onDownloadStarted();
         }
     }
 

@@ -94,7 +94,14 @@ public abstract class ZUPurchaseFragment extends Fragment {
     /////                              Buy products in App purchase                              ///
     ///////////////////////////////////////////////////////////////////////////////////////////////
     protected void buyProduct(final String iapProductID, final ZURevenue revenue) {
-        mActivity.showParentalControl(new ZUParentalControl.ParentalControlListenerSuccess() {
+        mActivity.showParentalControl(purchase(iapProductID, revenue));
+    }
+
+    /**
+     * The purchase itself, to run once parental control has passed.
+     */
+    public ZUParentalControl.ParentalControlListenerSuccess purchase(final String iapProductID, final ZURevenue revenue) {
+        return new ZUParentalControl.ParentalControlListenerSuccess() {
             @Override
             public void onParentalControlSuccess() {
                 ZUAnalytics.logInitiatedCheckout();
@@ -126,7 +133,7 @@ public abstract class ZUPurchaseFragment extends Fragment {
                     ex.printStackTrace();
                 }
             }
-        });
+        };
     }
 
     @Override

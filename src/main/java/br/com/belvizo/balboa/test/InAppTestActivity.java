@@ -128,7 +128,7 @@ public class InAppTestActivity extends ZUActivity {
 
 	private void testPurchase(String productID) {
 		((ZUProductManager) ZUProductManager.getInstance()).activateProductWithID(productID, false);
-		this.listView.deferNotifyDataSetChanged();
+		((TestAdapter) this.listView.getAdapter()).notifyDataSetChanged();
 	}
 
 	private void testDownload(String productID) {
