@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +187,7 @@ public class DownloadTest {
     @Test
     public void deleteListsDownloadedAndRemovesFilesAndRow() throws Exception {
         install(video, product.getBundle() + "/extra/a.txt");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
         DeleteActivity delete = Robolectric.buildActivity(DeleteActivity.class).setup().get();
         assertEquals(View.GONE, delete.findViewById(R.id.del_no_content).getVisibility());
         ListView list = delete.findViewById(R.id.del_listview);
@@ -194,6 +196,7 @@ public class DownloadTest {
         list.getChildAt(0).findViewById(R.id.del_button).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(new File(ZUFileHelper.getBlundesPath(), product.getBundle()).exists());
-        assertEquals(View.VISIBLE, new ProductView(delete, product).findViewById(R.id.hm_downloading).getVisibility());
+        home.restart().resume();
+        assertEquals(View.VISIBLE, card(home.get()).findViewById(R.id.hm_downloading).getVisibility());
     }
 }

@@ -28,6 +28,15 @@ public abstract class ZUMainActivity extends ZUActivity {
         openShopOnResume();
     }
 
+    /**
+     * Back from another screen (shop, delete), the cards show the products' current state.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        loadCollection();
+    }
+
     protected void openFragment(Fragment fragment, String tag, boolean shouldAddToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment, tag);
