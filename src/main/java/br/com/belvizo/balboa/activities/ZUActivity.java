@@ -85,6 +85,13 @@ public abstract class ZUActivity extends FragmentActivity {
                 }).show();
     }
 
+    /**
+     * An intent for one of the app's own screens, named by its class in the app's package.
+     */
+    protected Intent appScreen(String name) {
+        return new Intent().setClassName(this, getPackageName() + "." + name);
+    }
+
     public void showLoading() {
         if (loading == null)
             loading = ProgressDialog.show(this, null, null, true);

@@ -1,6 +1,5 @@
 package br.com.belvizo.balboa.activities;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -69,9 +68,5 @@ public abstract class ZUMainActivity extends ZUActivity {
 
     public void onClickOptions(View v) {
         startActivity(appScreen("OptionsActivity"));
-    }
-
-    private Intent appScreen(String name) {
-        return new Intent().setClassName(this, getPackageName() + "." + name);
     }
 }

@@ -24,7 +24,7 @@ public abstract class ZUOptionsActivity extends ZUActivity {
         ZUFinder.findViewById(this, R.id.op_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(ZUOptionsActivity.this, getPackageName() + ".DeleteActivity"));
+                startActivity(appScreen("DeleteActivity"));
             }
         });
     }

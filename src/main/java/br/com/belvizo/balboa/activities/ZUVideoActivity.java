@@ -1,6 +1,5 @@
 package br.com.belvizo.balboa.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import br.com.belvizo.balboa.R;
@@ -87,6 +86,6 @@ public abstract class ZUVideoActivity extends ZUActivity {
      */
     public void showInterstialBetweenVideos(boolean playNext) {
         nextVideoOnResume = playNext;
-        startActivity(new Intent().setClassName(this, getPackageName() + ".PromoActivity"));
+        startActivity(appScreen("PromoActivity"));
     }
 }

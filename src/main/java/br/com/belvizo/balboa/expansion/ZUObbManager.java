@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import br.com.belvizo.balboa.support.ZUFileHelper;
+
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -47,9 +47,8 @@ public class ZUObbManager {
             try (ZipFile zip = new ZipFile(obb)) {
                 ZipEntry entry = zip.getEntry(fileName);
                 if (entry == null) throw new FileNotFoundException(fileName + " in " + obb);
-                try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                try (InputStream in = zip.getInputStream(entry)) {
+                    ZUFileHelper.copy(in, part);
                 }
             }
             if (!part.renameTo(video)) throw new IOException("Cannot write " + video);

@@ -5,6 +5,10 @@ import android.os.StatFs;
 import br.com.belvizo.balboa.ZUApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Files of the downloaded bundles, kept in a folder of the app's files dir.
@@ -35,6 +39,17 @@ public class ZUFileHelper {
 
     public static boolean isTheresEnoughSpace() {
         return new StatFs(getBlundesPath()).getAvailableBytes() > MIN_FREE_SPACE;
+    }
+
+    /** Writes the stream into the file. */
+    public static void copy(InputStream in, File target) throws IOException {
+        try (OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        }
     }
 
     public static boolean fileExistsAtPath(String path) {
