@@ -186,14 +186,18 @@ public class MainActivity extends ZUMainActivity {
     public void onResume() {
         super.onResume();
 
-        MediaPlayer.create(this, R.raw.enter02).start();
+        MediaPlayer mp = MediaPlayer.create(this, R.raw.enter02);
+        mp.setOnCompletionListener(MediaPlayer::release);
+        mp.start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        MediaPlayer.create(this, R.raw.exit02).start();
+        MediaPlayer mp = MediaPlayer.create(this, R.raw.exit02);
+        mp.setOnCompletionListener(MediaPlayer::release);
+        mp.start();
     }
 
     // region Setups
@@ -221,7 +225,7 @@ public class MainActivity extends ZUMainActivity {
 
         TextView col_lang = (TextView) findViewById(R.id.hm_col_icon);
         if (col_lang != null) {
-            col_lang.setText(getResources().getString(R.string.home_lang, 1));
+            col_lang.setText(getResources().getString(R.string.home_lang, chosenCollection));
         }
 
         // Must be loaded before any slideDownAnimation call, which reads its state.

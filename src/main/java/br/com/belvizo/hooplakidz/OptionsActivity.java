@@ -26,7 +26,9 @@ public class OptionsActivity extends ZUOptionsActivity {
 	public void onResume() {
 		super.onResume();
 		
-		MediaPlayer.create(this, R.raw.enter02).start();
+		MediaPlayer mp = MediaPlayer.create(this, R.raw.enter02);
+		mp.setOnCompletionListener(MediaPlayer::release);
+		mp.start();
 	}
 	
 	// region Setups

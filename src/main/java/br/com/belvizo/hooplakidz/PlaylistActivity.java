@@ -82,7 +82,9 @@ public class PlaylistActivity extends ZUPlaylistActivity {
 	public void onResume() {
 		super.onResume();
 		
-		MediaPlayer.create(this, R.raw.enter02).start();
+		MediaPlayer mp = MediaPlayer.create(this, R.raw.enter02);
+		mp.setOnCompletionListener(MediaPlayer::release);
+		mp.start();
 	}
 
 	// region Setups

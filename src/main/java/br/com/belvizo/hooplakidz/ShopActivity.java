@@ -84,8 +84,9 @@ public class ShopActivity extends ZUShopActivity {
         super.onResume();
 
         // A new player is created and started on every resume, so the sound plays each time the
-        // shop comes back to the front.
+        // shop comes back to the front. Each one is released when its sound ends.
         MediaPlayer mp = MediaPlayer.create(this, R.raw.enter02);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 

@@ -16,6 +16,7 @@ import br.com.belvizo.balboa.models.entities.ZUProduct;
 import br.com.belvizo.balboa.models.entities.ZURevenue;
 import br.com.belvizo.balboa.models.managers.ZUProductManager;
 import br.com.belvizo.balboa.support.ZUAnalytics;
+import br.com.belvizo.balboa.support.sound.LoopMediaPlayer;
 import br.com.belvizo.balboa.support.sound.ZUSoundManager;
 import br.com.belvizo.balboa.support.ui.ZUProductListView;
 import br.com.belvizo.balboa.support.ui.ZUProductView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +94,11 @@ public class LibraryPartsTest {
         ZUPiece p = ZUPuzzleManager.pieces.get(0);
         assertEquals(-10, p.getX()); // inner box's left edge at 0
         assertEquals(750, p.getY()); // inner box's bottom edge at 800
+
+        // A drag that the system cancels leaves the grabbed piece on the board.
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 780, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 20, 780, 0));
+        assertEquals(1, ZUPuzzleManager.pieces.size());
     }
 
     private ZUProductListView listView(double rows) {
@@ -127,6 +134,21 @@ public class LibraryPartsTest {
         TestSupport.reset();
         assertFalse(ZUSoundManager.getInstance().isBGEnabled());
         assertFalse(ZUSoundManager.getInstance().isFXEnabled());
+    }
+
+    @Test
+    public void loopingMusicStaysMutedOnTheNextLoops() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            player.setVolume(1f, 1f); // a real player starts at full volume
+            players.add(shadow);
+        });
+        LoopMediaPlayer music = new LoopMediaPlayer(RuntimeEnvironment.getApplication(), br.com.belvizo.hooplakidz.R.raw.enter02);
+        music.setVolume(false);
+        players.get(0).invokeCompletionListener();
+        players.get(1).invokeCompletionListener();
+        assertEquals(0f, players.get(2).getLeftVolume(), 0f);
+        assertEquals(0f, players.get(3).getLeftVolume(), 0f);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import br.com.belvizo.balboa.activities.ZUVideoActivity;
 import br.com.belvizo.balboa.addons.videoplayer.ZUPlaylistManager;
+import br.com.belvizo.balboa.addons.videoplayer.ZUVideoPlayerHelper;
 import br.com.belvizo.balboa.addons.videoplayer.chromecast.ZUChromecastManager;
 import br.com.belvizo.balboa.models.entities.ZUProduct;
 import br.com.belvizo.balboa.models.managers.ZUProductManager;
@@ -30,6 +31,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -193,5 +196,26 @@ public class VideoTest {
         assertEquals(View.INVISIBLE, visibility(activity, R.id.vc_next));
         assertEquals(View.GONE, visibility(activity, R.id.vc_shuffle));
         assertEquals(View.GONE, visibility(activity, R.id.vd_position));
+    }
+
+    @Test
+    public void shuffleKeepsTheResumedVideoAndCanPickFromOne() throws Exception {
+        ZUVideoActivity.isShuffling = true;
+        ActivityController<VideoActivity> controller = play(ZUProductManager.getInstance().playableProducts(), 0);
+        int index = ZUPlaylistManager.getInstance().getIndex();
+        String title = ((TextView) controller.get().findViewById(R.id.vd_title)).getText().toString();
+        for (int i = 0; i < 10; i++) {
+            ZUVideoPlayerHelper.getInstance().videoView.seekTo(5000);
+            controller.pause().resume();
+            assertEquals(index, ZUPlaylistManager.getInstance().getIndex());
+            assertEquals(title, ((TextView) controller.get().findViewById(R.id.vd_title)).getText().toString());
+        }
+
+        ZUPlaylistManager.getInstance().setItems(twoRaw().get(0));
+        FutureTask<ZUProduct> pick = new FutureTask<>(ZUPlaylistManager.getInstance()::getProduct);
+        Thread thread = new Thread(pick);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals("hk.en.ep1", pick.get(5, TimeUnit.SECONDS).getProductID());
     }
 }

@@ -38,7 +38,7 @@ public abstract class ZUVideoActivity extends ZUActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A random pick needs a second item, or getProduct never returns.
+        // A one-item list has nothing to shuffle, so it keeps the single-video layout.
         if (ZUPlaylistManager.getInstance().isSingleProduct())
             isShuffling = false;
 

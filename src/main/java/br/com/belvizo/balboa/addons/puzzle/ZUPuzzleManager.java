@@ -138,6 +138,13 @@ public class ZUPuzzleManager {
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL: // the gesture was taken away: the piece goes back where it is
+				if (ZUPuzzleView.pieceTemp != null) {
+					pieces.add(ZUPuzzleView.pieceTemp);
+					ZUPuzzleView.pieceTemp = null;
+				}
+				break;
+
 			default:
 				break;
 		}

@@ -90,13 +90,13 @@ public class ZUPlaylistManager {
 	private ZUProduct getRandomProduct() {
 		Random rand = new Random();
 		// Excludes the entry just before index (the last one when index is 0) and redraws until a
-		// different one comes up.
+		// different one comes up. A one-item list has no other entry, so its only item is taken.
 		int currentIndex = index == 0 ? items.size() - 1 : index - 1;
 		int newIndex;
 
 		do {
 			newIndex = rand.nextInt(items.size());
-		} while (newIndex == currentIndex);
+		} while (newIndex == currentIndex && items.size() > 1);
 
 		index = newIndex;
 

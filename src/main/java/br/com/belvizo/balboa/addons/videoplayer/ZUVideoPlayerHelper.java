@@ -119,10 +119,11 @@ public class ZUVideoPlayerHelper {
 	}
 
 	/**
-	 * In shuffle mode, getProduct also moves the playlist index to a random item.
+	 * In shuffle mode, a new video (position 0) moves the playlist index to a random item; a
+	 * resumed one keeps the current item.
 	 */
 	public boolean startVideo(ZUVideoActivity videoActivity) {
-		ZUProduct product = ZUPlaylistManager.getInstance().getProduct();
+		ZUProduct product = currentPosition == 0 ? ZUPlaylistManager.getInstance().getProduct() : ZUPlaylistManager.getInstance().getProduct(ZUPlaylistManager.getInstance().getIndex());
 		ZUAnalytics.logVideoStartedWithZUVideoAsset(product);
 
 		try {
@@ -172,7 +173,7 @@ public class ZUVideoPlayerHelper {
 			public void onCompletion(MediaPlayer mp) {
 				// Video is over
 				try {
-					ZUAnalytics.logVideoEndedWithZUVideoAsset(ZUPlaylistManager.getInstance().getProduct());
+					ZUAnalytics.logVideoEndedWithZUVideoAsset(ZUPlaylistManager.getInstance().getProduct(ZUPlaylistManager.getInstance().getIndex()));
 					// Without loop or shuffle, the last item closes the activity. Every other case
 					// shows the interstitial or starts the next video, so looping and shuffling
 					// never finish on their own.

@@ -14,11 +14,11 @@ public class ZUPromo {
     private ArrayList<String> items;
 
     public ZUPromo(JSONObject dictionary) {
+        this.items = new ArrayList<>();
         try {
             this.title = dictionary.getString("title");
             this.promoID = dictionary.getString("promoid");
 
-            this.items = new ArrayList<>();
             JSONArray array = dictionary.getJSONArray("items");
 
             for (int i =0; i<array.length(); i++) {

@@ -15,6 +15,7 @@ public class LoopMediaPlayer {
         private MediaPlayer mPlayer2 = null;
 
         private boolean hasInitialize;
+        private float mVolume = 1;
 
         public LoopMediaPlayer(Context context, int _resId) {
             mContext = context;
@@ -46,6 +47,7 @@ public class LoopMediaPlayer {
             // again on each new current player.
             mPlayer1.setNextMediaPlayer(mPlayer2);
             mPlayer1.setOnCompletionListener(onCompletionListener);
+            mPlayer2.setVolume(mVolume, mVolume);
         }
 
         public void pausePlayer() {
@@ -61,6 +63,7 @@ public class LoopMediaPlayer {
         }
 
         public void setVolume(boolean enableFX) {
+            mVolume = enableFX ? 1 : 0;
             mPlayer1.setVolume(enableFX ? 1 : 0, enableFX ? 1 : 0);
             mPlayer2.setVolume(enableFX ? 1 : 0, enableFX ? 1 : 0);
         }
