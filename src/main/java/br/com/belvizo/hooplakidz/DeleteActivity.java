@@ -23,7 +23,7 @@ public class DeleteActivity extends ZUDeleteContentActivity {
 	
 	@Override
 	protected ZUDeleteContentAdapter getAdapter() {
-		return new DeleteListAdapter(this, ((ZUProductManager) ZUProductManager.getInstance()).downloadedProducts());
+		return new DeleteListAdapter(this, ZUProductManager.getInstance().downloadedProducts());
 	}
 	
 	@Override
@@ -33,7 +33,7 @@ public class DeleteActivity extends ZUDeleteContentActivity {
 		TextView noContent = (TextView) ZUFinder.findViewById(this, R.id.del_no_content);
 		// The label is only ever hidden here. It keeps its layout state when nothing is
 		// downloaded. It is not updated if items are deleted later.
-		if (!((ZUProductManager) ZUProductManager.getInstance()).downloadedProducts().isEmpty())
+		if (!ZUProductManager.getInstance().downloadedProducts().isEmpty())
 			noContent.setVisibility(View.GONE);
 	}
 	

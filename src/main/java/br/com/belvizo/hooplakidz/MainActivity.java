@@ -42,7 +42,7 @@ public class MainActivity extends ZUMainActivity {
         // True when no intro is configured or the intro has already played.
         boolean pushedThroughIntro = !(ZUConfigManager.getInstance().hasIntro() && !ZUIntroActivity.hasPlayedIntro);
 
-        if (pushedThroughIntro && ((ZUProductManager) ZUProductManager.getInstance()).shouldShowPromo()) {
+        if (pushedThroughIntro && ZUProductManager.getInstance().shouldShowPromo()) {
             if (isComingBackFromShop) {
                 isComingBackFromShop = false;
             } else {
@@ -238,7 +238,7 @@ public class MainActivity extends ZUMainActivity {
     public void loadCollection() {
         // If several collections share the chosen order, the last one wins. If none match,
         // collection stays null.
-        Iterator<ZUCollection> iterator = ((ZUProductManager) ZUProductManager.getInstance()).collectionsWithLanguage(Application.mLanguage).iterator();
+        Iterator<ZUCollection> iterator = ZUProductManager.getInstance().collectionsWithLanguage(Application.mLanguage).iterator();
 
         ZUCollection collection = null;
 
@@ -249,7 +249,7 @@ public class MainActivity extends ZUMainActivity {
                 collection = zuCollection;
         }
 
-        List<ZUProduct> products = ((ZUProductManager) ZUProductManager.getInstance()).productsWithCollection(collection);
+        List<ZUProduct> products = ZUProductManager.getInstance().productsWithCollection(collection);
 
         LinearLayout videosContainer = (LinearLayout) findViewById(R.id.hm_videos_container);
         videosContainer.removeAllViews();

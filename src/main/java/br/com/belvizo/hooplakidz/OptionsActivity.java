@@ -2,7 +2,6 @@ package br.com.belvizo.hooplakidz;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import br.com.belvizo.balboa.activities.ZUOptionsActivity;
 import br.com.belvizo.balboa.support.ZUFinder;
@@ -34,7 +33,7 @@ public class OptionsActivity extends ZUOptionsActivity {
 	// region Setups
 	
 	private void setupInterface() {
-		((TextView) ZUFinder.findViewById(this, R.id.op_more)).setOnClickListener(this.externalLinkClickListener("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
+		ZUFinder.findViewById(this, R.id.op_more).setOnClickListener(this.externalLinkClickListener("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
 	}
 	
 	// endregion

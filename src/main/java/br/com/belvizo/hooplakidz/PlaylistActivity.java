@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import br.com.belvizo.balboa.activities.ZUPlaylistActivity;
 import br.com.belvizo.balboa.addons.videoplayer.ZUPlaylistManager;
@@ -35,9 +34,9 @@ public class PlaylistActivity extends ZUPlaylistActivity {
 		
 		// A null or empty language means all playable products.
 		if (language == null || language.isEmpty())
-			products = ((ZUProductManager) ZUProductManager.getInstance()).playableProducts();
+			products = ZUProductManager.getInstance().playableProducts();
 		else
-			products = ((ZUProductManager) ZUProductManager.getInstance()).playableProductsWithLanguage(language);
+			products = ZUProductManager.getInstance().playableProductsWithLanguage(language);
 			
 		
 		PlaylistAdapter adapter = new PlaylistAdapter(products);
@@ -90,7 +89,7 @@ public class PlaylistActivity extends ZUPlaylistActivity {
 	// region Setups
 	
 	private void setupInterface() {
-		((TextView) findViewById(R.id.pl_all)).setSelected(true);
+		findViewById(R.id.pl_all).setSelected(true);
 	}
 	
 	// endregion

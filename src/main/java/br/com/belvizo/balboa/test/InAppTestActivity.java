@@ -163,15 +163,15 @@ public class InAppTestActivity extends ZUActivity {
 			case 0:
 				// Positions below this count are read from getObjects() in getItem, so both must
 				// describe the same number of products.
-				count = ((ZUProductManager) ZUProductManager.getInstance()).totalProductsWithFreeProducts(false);
+				count = ZUProductManager.getInstance().totalProductsWithFreeProducts(false);
 				break;
 			case 1:
-				count = ((ZUProductManager) ZUProductManager.getInstance()).getCollections().size();
+				count = ZUProductManager.getInstance().getCollections().size();
 				break;
 			case 2:
 				// Assumes no promo ID is in both maps. getItem merges them by key, and a shared
 				// key would make its list shorter than this count.
-				count = ((ZUPromoManager) ZUPromoManager.getInstance()).getObjects().size() + ((ZUPromoManager) ZUPromoManager.getInstance()).getLegacyObjects().size();
+				count = ZUPromoManager.getInstance().getObjects().size() + ZUPromoManager.getInstance().getLegacyObjects().size();
 				break;
 			default: count = 0;
 			}
@@ -184,18 +184,18 @@ public class InAppTestActivity extends ZUActivity {
 			Object item = null;
 			switch (listType) {
 			case 0:
-				item = ((ZUProductManager) ZUProductManager.getInstance()).getObjects().get(position);
+				item = ZUProductManager.getInstance().getObjects().get(position);
 				break;
 			case 1:
-				item = ((ZUProductManager) ZUProductManager.getInstance()).getCollections().get(position);
+				item = ZUProductManager.getInstance().getCollections().get(position);
 				break;
 			case 2:
 				// LinkedHashMap keeps current promos first and legacy ones after them. A legacy
 				// entry with an existing key replaces the value but keeps the earlier position.
 				// The list is rebuilt on every call.
 				Map<String, ZUPromo> map = new LinkedHashMap<String, ZUPromo>();
-				map.putAll(((ZUPromoManager) ZUPromoManager.getInstance()).getObjects());
-				map.putAll(((ZUPromoManager) ZUPromoManager.getInstance()).getLegacyObjects());
+				map.putAll(ZUPromoManager.getInstance().getObjects());
+				map.putAll(ZUPromoManager.getInstance().getLegacyObjects());
 				item = new ArrayList<ZUPromo>(map.values()).get(position);
 				break;
 			default: break;
