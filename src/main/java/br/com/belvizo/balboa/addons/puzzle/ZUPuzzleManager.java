@@ -69,15 +69,12 @@ public class ZUPuzzleManager {
 				// piece is taken out of the list while dragged. dx/dy keep the finger's offset
 				// inside it, so the piece doesn't jump under the finger.
 				for (int i = pieces.size() - 1; i >= 0; i--) {
-					boolean result2 = touchInsidePiece(pieces.get(i), event.getX(), event.getY());
-					if (result2) {
+					if (touchInsidePiece(pieces.get(i), event.getX(), event.getY())) {
 						ZUPuzzleView.pieceTemp = pieces.get(i).clone();
 						pieces.remove(i);
 
-						float x1 = event.getX();
-						float y1 = event.getY();
-						dx = (int) (x1 - ZUPuzzleView.pieceTemp.getX());
-						dy = (int) (y1 - ZUPuzzleView.pieceTemp.getY());
+						dx = (int) (event.getX() - ZUPuzzleView.pieceTemp.getX());
+						dy = (int) (event.getY() - ZUPuzzleView.pieceTemp.getY());
 						break;
 					}
 				}
@@ -99,8 +96,7 @@ public class ZUPuzzleManager {
 			case MotionEvent.ACTION_UP: // Finish the touch action
 
 				if(ZUPuzzleView.pieceTemp != null){
-					boolean result1 =  match(ZUPuzzleView.pieceTemp);
-					if (result1){
+					if (match(ZUPuzzleView.pieceTemp)){
 						piecesPinned.add(ZUPuzzleView.pieceTemp);
 						ZUPuzzleView.pieceTemp.pin();
 						puzzleViewListener.onPiecePinned(piecesPinned.size() - 1);

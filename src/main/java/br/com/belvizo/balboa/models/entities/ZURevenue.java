@@ -11,7 +11,7 @@ public class ZURevenue {
     }
 
     public double getPrice() {
-        return new Double(this.price) / 1000000;
+        return this.price / 1000000.0;
     }
 
     public String getCurrency() {

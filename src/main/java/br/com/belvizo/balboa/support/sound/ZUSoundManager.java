@@ -35,9 +35,8 @@ public class ZUSoundManager {
         isBGEnabled = sharedPreferences.getBoolean("isBGEnabled", true);
         isFXEnabled = sharedPreferences.getBoolean("isFXEnabled", true);
 
-        int stream_music = AudioManager.STREAM_MUSIC;
         // With a maximum of one stream, only one effect sounds at a time.
-        soundPool = new SoundPool(1, stream_music, 0);
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
         // Raw resources are looked up by name, and 0 means the resource is absent. The sound id
         // then stays 0 and playOpen/playClose skip it.
