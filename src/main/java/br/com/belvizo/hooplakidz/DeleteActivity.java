@@ -17,7 +17,7 @@ import br.com.belvizo.hooplakidz.adapters.DeleteListAdapter;
  */
 public class DeleteActivity extends ZUDeleteContentActivity {
 	@Override
-	protected ListView getListViewResourceId() {
+	protected ListView getListView() {
 		return (ListView) ZUFinder.findViewById(this, R.id.del_listview);
 	}
 	

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class PlaylistActivity extends ZUPlaylistActivity {
 
 	@Override
-	protected ListView getListViewResourceId() {
+	protected ListView getListView() {
 		return (ListView) this.findViewById(R.id.pl_listview);
 	}
 
@@ -40,7 +40,7 @@ public class PlaylistActivity extends ZUPlaylistActivity {
 			
 		
 		PlaylistAdapter adapter = new PlaylistAdapter(products);
-		ListView listView = this.getListViewResourceId();
+		ListView listView = this.getListView();
 		
 		listView.setAdapter(adapter);
 		
@@ -48,7 +48,7 @@ public class PlaylistActivity extends ZUPlaylistActivity {
 		// shows. Each update replaces both adapter and listener.
 		final ArrayList<ZUProduct> finalProducts = products;
 		
-		this.getListViewResourceId().setOnItemClickListener(new ListView.OnItemClickListener() {
+		this.getListView().setOnItemClickListener(new ListView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -10,7 +10,7 @@ import br.com.belvizo.balboa.adapters.ZUDeleteContentAdapter;
  */
 public abstract class ZUDeleteContentActivity extends ZUActivity {
 
-    protected abstract ListView getListViewResourceId();
+    protected abstract ListView getListView();
 
     protected abstract ZUDeleteContentAdapter getAdapter();
 
@@ -18,6 +18,6 @@ public abstract class ZUDeleteContentActivity extends ZUActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getListViewResourceId().setAdapter(getAdapter());
+        getListView().setAdapter(getAdapter());
     }
 }

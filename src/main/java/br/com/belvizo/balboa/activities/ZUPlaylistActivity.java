@@ -10,7 +10,7 @@ import android.widget.ListView;
  */
 public abstract class ZUPlaylistActivity extends ZUActivity {
 
-    protected abstract ListView getListViewResourceId();
+    protected abstract ListView getListView();
 
     /**
      * A null or empty language lists all playable products.

@@ -11,7 +11,7 @@ import br.com.belvizo.balboa.R;
 import java.util.ArrayList;
 
 /**
- * The orientation argument is a row count. 1.0 gives one horizontal row; any other value gives a
+ * rows is the row count. 1.0 gives one horizontal row; any other value gives a
  * vertical stack of that many rows.
  */
 public class ZUProductListView extends LinearLayout {
@@ -20,18 +20,18 @@ public class ZUProductListView extends LinearLayout {
         super(context);
     }
 
-    public ZUProductListView(Context context, ArrayList<ZUProductView> views, double orientation) {
-        this(context, null, views, orientation);
+    public ZUProductListView(Context context, ArrayList<ZUProductView> views, double rows) {
+        this(context, null, views, rows);
     }
 
-    public ZUProductListView(Context context, AttributeSet set, ArrayList<ZUProductView> views, double orientation) {
-        this(context, set, 0, views, orientation);
+    public ZUProductListView(Context context, AttributeSet set, ArrayList<ZUProductView> views, double rows) {
+        this(context, set, 0, views, rows);
     }
 
-    public ZUProductListView(Context context, AttributeSet set, int defaultStyle, ArrayList<ZUProductView> views, double orientation) {
+    public ZUProductListView(Context context, AttributeSet set, int defaultStyle, ArrayList<ZUProductView> views, double rows) {
         super(context, set, defaultStyle);
 
-        if(orientation == 1.0) {
+        if(rows == 1.0) {
             setOrientation(HORIZONTAL);
 
             for(View view : views) {
@@ -48,12 +48,12 @@ public class ZUProductListView extends LinearLayout {
 
             // For example, 7 views and 3 rows give ceil(7/3.0) = 3 per row, so the rows hold 3, 3
             // and 1.
-            int numberOfViewsPerRow = (int)Math.ceil(views.size() / orientation);
+            int numberOfViewsPerRow = (int)Math.ceil(views.size() / rows);
 
             ArrayList<LinearLayout> layouts = new ArrayList<>();
             // Rows are created even if they end up empty. For example, 4 views and 3 rows give 2
             // per row, so the rows hold 2, 2 and 0.
-            for(int i = 0; i < orientation; i++) {
+            for(int i = 0; i < rows; i++) {
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
