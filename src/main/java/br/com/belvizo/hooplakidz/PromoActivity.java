@@ -23,11 +23,11 @@ public class PromoActivity extends ZUPromoActivity {
     @Override
     protected void didFinishLoadingProducts() {
 
-        TextView title1 = (TextView) ZUFinder.findViewById(this, R.id.pr_button);
-        title1.setText(this.priceLanguageBundle);
+        TextView button = (TextView) ZUFinder.findViewById(this, R.id.pr_button);
+        button.setText(this.priceLanguageBundle);
 
-        TextView title2 = (TextView) ZUFinder.findViewById(this, R.id.pr_desc);
-        title2.setText(this.getString(R.string.promo_discount_desc,
+        TextView description = (TextView) ZUFinder.findViewById(this, R.id.pr_desc);
+        description.setText(this.getString(R.string.promo_discount_desc,
                 this.mPromo.getTotalProducts(), this.discountForLanguageBundle()));
     }
 

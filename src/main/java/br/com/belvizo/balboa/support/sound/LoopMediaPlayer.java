@@ -17,9 +17,9 @@ public class LoopMediaPlayer {
         private boolean hasInitialize;
         private float mVolume = 1;
 
-        public LoopMediaPlayer(Context context, int _resId) {
+        public LoopMediaPlayer(Context context, int resId) {
             mContext = context;
-            mResId = _resId;
+            mResId = resId;
 
             if (hasInitialize) mPlayer1.reset();
 
